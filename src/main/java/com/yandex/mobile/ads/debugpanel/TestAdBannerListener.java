@@ -1,0 +1,37 @@
+package com.yandex.mobile.ads.debugpanel;
+
+import com.yandex.mobile.ads.banner.BannerAdEventListener;
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+/**
+ * Forwards one banner's load outcome to the activity, tagged with that banner's index. Clicks and
+ * impressions are deliberately ignored.
+ */
+public final class TestAdBannerListener implements BannerAdEventListener {
+    public final TestAdActivity activity;
+    public final int index;
+
+    public TestAdBannerListener(TestAdActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public final void onAdFailedToLoad(AdRequestError adRequestError) {
+        TestAdActivity.a(activity, adRequestError, index);
+    }
+
+    @Override
+    public final void onAdLoaded() {
+        TestAdActivity.access$800(activity, index);
+    }
+
+    @Override
+    public final void onAdClicked() {
+    }
+
+    @Override
+    public final void onImpression(ImpressionData impressionData) {
+    }
+}
