@@ -1,0 +1,26 @@
+// Stand-in for the ads SDK (not served by Maven Central): keeps the user's consent and reports
+// initialization on the main thread. No ad service is reached.
+package com.yandex.mobile.ads.common;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class YandexAds {
+    private static boolean userConsent;
+
+    private YandexAds() {
+    }
+
+    public interface InitializationListener {
+        void onInitialized();
+    }
+
+    public static void setUserConsent(boolean consent) {
+        userConsent = consent;
+    }
+
+    public static void initialize(Context context, InitializationListener listener) {
+        new Handler(Looper.getMainLooper()).post(listener::onInitialized);
+    }
+}
