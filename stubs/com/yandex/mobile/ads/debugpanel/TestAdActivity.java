@@ -22,11 +22,11 @@ public class TestAdActivity extends Activity {
         setContentView(lines);
     }
 
-    static void a(TestAdActivity activity, AdRequestError error, int index) {
+    static void showBannerFailed(TestAdActivity activity, AdRequestError error, int index) {
         activity.show(index, "failed: " + error.getDescription());
     }
 
-    static void access$800(TestAdActivity activity, int index) {
+    static void showBannerLoaded(TestAdActivity activity, int index) {
         activity.show(index, "loaded");
     }
 

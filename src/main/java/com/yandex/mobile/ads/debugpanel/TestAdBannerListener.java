@@ -19,12 +19,12 @@ public final class TestAdBannerListener implements BannerAdEventListener {
 
     @Override
     public final void onAdFailedToLoad(AdRequestError adRequestError) {
-        TestAdActivity.a(activity, adRequestError, index);
+        TestAdActivity.showBannerFailed(activity, adRequestError, index);
     }
 
     @Override
     public final void onAdLoaded() {
-        TestAdActivity.access$800(activity, index);
+        TestAdActivity.showBannerLoaded(activity, index);
     }
 
     @Override
