@@ -18,20 +18,20 @@ public final class TestAdBannerListener implements BannerAdEventListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(AdRequestError adRequestError) {
+    public void onAdFailedToLoad(AdRequestError adRequestError) {
         TestAdActivity.showBannerFailed(activity, adRequestError, index);
     }
 
     @Override
-    public final void onAdLoaded() {
+    public void onAdLoaded() {
         TestAdActivity.showBannerLoaded(activity, index);
     }
 
     @Override
-    public final void onAdClicked() {
+    public void onAdClicked() {
     }
 
     @Override
-    public final void onImpression(ImpressionData impressionData) {
+    public void onImpression(ImpressionData impressionData) {
     }
 }
