@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK (not served by Maven Central): keeps the user's consent and reports
-// initialization on the main thread. No ad service is reached.
+// Stand-in for the ads SDK (not served by Maven Central): reports initialization on the main
+// thread. No ad service is reached, so the user's consent has nothing to govern.
 package com.yandex.mobile.ads.common;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class YandexAds {
-    private static boolean userConsent;
-
     private YandexAds() {
     }
 
@@ -17,7 +15,6 @@ public final class YandexAds {
     }
 
     public static void setUserConsent(boolean consent) {
-        userConsent = consent;
     }
 
     public static void initialize(Context context, InitializationListener listener) {
